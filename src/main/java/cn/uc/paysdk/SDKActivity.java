@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import cn.uc.paysdk.common.CommonVars;
-import cn.uc.paysdk.log.DebugLog;
+import cn.uc.paysdk.tools.DebugLog;
 import cn.uc.paysdk.dexloader.DexLoader;
 import cn.uc.paysdk.face.Commands;
 import cn.uc.paysdk.face.IActivityControl;

@@ -136,7 +136,7 @@ public class StorageUtil
             if( fr != null)
            {
                 BufferedReader localBufferedReader = new BufferedReader( fr, 8192);
-                str = Long.valueOf(localBufferedReader.readLine().split("")[1]).longValue() * 1024 + "";
+                str = Long.valueOf(localBufferedReader.readLine().split("\\s+")[1]).longValue() * 1024 + "";
                 str = formatSize( Long.valueOf( str ).longValue() );
                 localBufferedReader.close();
             }

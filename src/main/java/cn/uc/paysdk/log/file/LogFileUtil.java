@@ -41,7 +41,7 @@ public class LogFileUtil
 	/** 待上传日志文件后缀 */
 	public static final String UPLOAD_SUFFIX = "_upload";
 	/** 默认日志文件类型 */
-	public static final String TYPE_DEFAULT = "";
+	public static final String TYPE_DEFAULT = "default";
 	/** 统计信息日志文件类型 */
 	public static final String TYPE_STAT = "stat";
 	/** 控制信息日志文件类型 */
@@ -58,7 +58,7 @@ public class LogFileUtil
 	/** 日志中短日期的长度 */
 	static final int SHORT_DATE_LENGTH = 8;
 	/** 文件名称中日期的格式 */
-	static final String DEFAULT_SUFFIX = "";
+	static final String DEFAULT_SUFFIX = "yyyyMMdd";
 	/** 最大自增值设定 */
 	static final int MAX_COUNTER = 1024*1024*1024;
 
@@ -498,7 +498,7 @@ public class LogFileUtil
            {
                 return new FatalSender( );
            }
-            else if( name.startsWith( "" ) == true )
+            else if( name.startsWith( TYPE_MARK ) == true )
            {
                 return new MarkSender( );
            }

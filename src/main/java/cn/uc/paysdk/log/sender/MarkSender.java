@@ -1,0 +1,11 @@
+package cn.uc.paysdk.log.sender;
+
+import cn.uc.paysdk.log.LogSender;
+import cn.uc.paysdk.log.file.LogFileUtil;
+
+public class MarkSender extends LogSender {
+	@Override
+	protected String getType() {
+		return LogFileUtil.TYPE_MARK;
+	}
+}

@@ -1,0 +1,8 @@
+package cn.alletia.nga.properties;
+
+/**
+ * Stand-in for the NGA ad SDK (an ad service, which is not rebuilt here): a loaded banner.
+ */
+public interface NGABannerController extends NGAdController {
+    void closeAd();
+}

@@ -1,0 +1,7 @@
+package cn.alletia.nga.properties;
+
+/**
+ * Stand-in for the NGA ad SDK (an ad service, which is not rebuilt here): a loaded interstitial.
+ */
+public interface NGAInsertController extends NGAdController {
+}
