@@ -48,6 +48,7 @@ public class UCGameSdkTest {
 	private final UCGameSdk sdk = UCGameSdk.defaultSdk();
 	private final List<String> events = new CopyOnWriteArrayList<String>();
 	private Activity activity;
+	private Field state;
 
 	private final SDKEventReceiver receiver = new SDKEventReceiver() {
 		@Subscribe(event = 1)
@@ -94,7 +95,7 @@ public class UCGameSdkTest {
 	@Before
 	public void setUp() throws Exception {
 		// the shell is a process-wide singleton: start each test from a shell that was never initialised
-		Field state = UCGameSdk.class.getDeclaredField("state");
+		state = UCGameSdk.class.getDeclaredField("state");
 		state.setAccessible(true);
 		state.set(sdk, state.getType().getEnumConstants()[0]);
 		Field core = UCGameSdk.class.getDeclaredField("sdk");
@@ -123,11 +124,11 @@ public class UCGameSdkTest {
 		return params;
 	}
 
-	/** Inits as a game does, then waits for the loader thread and runs what it posted to the UI thread. */
+	/** Inits as a game does, then waits for the loader thread to end and runs what it posted to the UI thread. */
 	private void init(SDKParams params, boolean withProgress) throws Exception {
 		int before = events.size();
 		sdk.initSdk(activity, params, withProgress);
-		for (int i = 0; i < 500 && events.size() == before; i++) {
+		for (int i = 0; i < 500 && (events.size() == before || "INIT_ING".equals(state.get(sdk).toString())); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
