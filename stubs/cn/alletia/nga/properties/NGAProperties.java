@@ -10,14 +10,12 @@ import android.view.ViewGroup;
 public abstract class NGAProperties<L extends NGAdListener> {
 
     protected final Activity mActivity;
-    protected final String mAppId;
     protected final String mPositionId;
     protected final ViewGroup mContainer;
     protected L mListener;
 
     protected NGAProperties(Activity activity, String appId, String positionId, ViewGroup container) {
         mActivity = activity;
-        mAppId = appId;
         mPositionId = positionId;
         mContainer = container;
     }
