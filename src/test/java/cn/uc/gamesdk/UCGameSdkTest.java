@@ -124,11 +124,16 @@ public class UCGameSdkTest {
 		return params;
 	}
 
-	/** Inits as a game does, then waits for the loader thread to end and runs what it posted to the UI thread. */
+	/** Inits as a game does, then waits for the loader. */
 	private void init(SDKParams params, boolean withProgress) throws Exception {
 		int before = events.size();
 		sdk.initSdk(activity, params, withProgress);
-		for (int i = 0; i < 500 && (events.size() == before || "INIT_ING".equals(state.get(sdk).toString())); i++) {
+		awaitLoader(before);
+	}
+
+	/** Waits for the loader thread to answer and end, running what it posted to the UI thread. */
+	private void awaitLoader(int eventsBefore) throws Exception {
+		for (int i = 0; i < 500 && (events.size() == eventsBefore || "INIT_ING".equals(state.get(sdk).toString())); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -137,10 +142,7 @@ public class UCGameSdkTest {
 	@Test
 	public void initShowsProgressAndSendsInitSucceeded() throws Exception {
 		sdk.initSdk(activity, gameParams(1001));
-		for (int i = 0; i < 500 && events.isEmpty(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		awaitLoader(0);
 		assertEquals("[init]", events.toString());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog != null && !dialog.isShowing());
