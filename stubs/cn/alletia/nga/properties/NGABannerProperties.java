@@ -20,7 +20,9 @@ public class NGABannerProperties extends NGAProperties<NGABannerListener> {
         return new NGABannerController() {
             @Override
             public void showAd() {
-                mContainer.addView(adView);
+                if (adView.getParent() == null) {
+                    mContainer.addView(adView);
+                }
                 mListener.onShowAd();
             }
 

@@ -81,14 +81,17 @@ public class AdManagerTest {
     public void bannerShowsAtTheBottomAndHides() throws Exception {
         init(CONFIG);
         AdManager.ins().showBanner(callBack);
-        ViewGroup banner = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        AdManager.ins().showBanner(callBack);
+        assertEquals(1, content.getChildCount());
+        ViewGroup banner = (ViewGroup) content.getChildAt(0);
         assertTrue(banner instanceof RelativeLayout);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         assertEquals(1, banner.getChildCount());
 
         AdManager.ins().hideBanner();
         assertNull(banner.getParent());
-        assertEquals("[start, finish{}]", calls.toString());
+        assertEquals(0, content.getChildCount());
+        assertEquals("[start, start, finish{}]", calls.toString());
     }
 
     @Test
