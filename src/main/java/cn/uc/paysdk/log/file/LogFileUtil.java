@@ -397,6 +397,7 @@ public class LogFileUtil
                 StreamUtil.close(in);
                 return true;
             }
+            LogContext.sIsUploadSuccess = false;
             log_server = CommonVars.LOG_SERVER;
             getHost2(log_server);
             boolean bErr = TextUtils.isEmpty(log_server);

@@ -38,7 +38,6 @@ public class LogFileUtilTest {
 		Application app = RuntimeEnvironment.getApplication();
 		CommonVars.context = app;
 		CommonVars.GAME_ID = "1001";
-		LogContext.sIsUploadSuccess = false;
 		server = new LogServer();
 	}
 
@@ -96,8 +95,14 @@ public class LogFileUtilTest {
 		}
 	}
 
+	/** After an upload that was sent, an upload that sends nothing keeps its file. */
 	@Test
 	public void uploadKeepsTheFileWithoutAServer() throws Exception {
+		CommonVars.LOG_SERVER = server.url();
+		assertTrue(LogFileUtil.uploadLogFile(writeLog(3, "sent"), true));
+		assertTrue(LogContext.sIsUploadSuccess);
+
+		CommonVars.LOG_SERVER = "";
 		String path = writeLog(2, "entry");
 		assertTrue(LogFileUtil.uploadLogFile(path, true));
 		assertTrue(new File(path).exists());
@@ -107,7 +112,7 @@ public class LogFileUtilTest {
 		assertTrue(LogFileUtil.uploadLogFile(path, true));
 		assertFalse(LogContext.sIsUploadSuccess);
 		assertTrue(new File(path).exists());
-		assertTrue(server.bodies.isEmpty());
+		assertEquals(1, server.bodies.size());
 	}
 
 	@Test
