@@ -154,11 +154,11 @@ public class StorageUtil
         if( l1 >= 1024 )
        {
             l1 = l1 / 1024;
-            str = "";
+            str = "KB";
             if( l1 >= 1024 )
            {
                 l1 = l1 / 1024;
-                str = "";
+                str = "MB";
            }
        }
         StringBuilder localStringBuilder = new StringBuilder(Long.toString(l1));

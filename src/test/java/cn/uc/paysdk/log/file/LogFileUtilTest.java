@@ -117,6 +117,9 @@ public class LogFileUtilTest {
 
 	@Test
 	public void ramSizeIsRead() {
-		assertTrue(Long.parseLong(StorageUtil.getRamSize()) > 0);
+		assertEquals("2", StorageUtil.formatSize(2));
+		assertEquals("2KB", StorageUtil.formatSize(2048));
+		assertEquals("3072MB", StorageUtil.formatSize(3L << 30));
+		assertTrue(StorageUtil.getRamSize(), StorageUtil.getRamSize().matches("[1-9][0-9]*MB"));
 	}
 }
