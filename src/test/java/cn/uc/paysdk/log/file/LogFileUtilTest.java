@@ -120,6 +120,7 @@ public class LogFileUtilTest {
 		assertEquals("2", StorageUtil.formatSize(2));
 		assertEquals("2KB", StorageUtil.formatSize(2048));
 		assertEquals("3072MB", StorageUtil.formatSize(3L << 30));
-		assertTrue(StorageUtil.getRamSize(), StorageUtil.getRamSize().matches("[1-9][0-9]*MB"));
+		String ramSize = StorageUtil.getRamSize();
+		assertTrue(ramSize, ramSize.matches("[1-9][0-9]*MB"));
 	}
 }
