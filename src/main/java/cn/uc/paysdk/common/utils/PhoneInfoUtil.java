@@ -88,7 +88,7 @@ public class PhoneInfoUtil {
 			Object fo = classFS.newInstance();//实例化
 			Object fu = fileUtils.newInstance();
 			if ((Boolean)fGetFileStatus.invoke(fu, fn, fo))
-			iNode = classFS.getField("").getInt(fo);
+			iNode = classFS.getField("ino").getInt(fo);
 		} 
 		catch (Exception e) 
 		{
