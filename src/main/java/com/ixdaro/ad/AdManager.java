@@ -110,8 +110,7 @@ public class AdManager {
     }
 
     public void onDestroy() {
-        AdBaseAdapter adapter = current();
-        if (adapter != null) {
+        for (AdBaseAdapter adapter : mAdapters) {
             adapter.onDestroy();
         }
     }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.ixdaro.ad.adapter.AliAdapter;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +113,24 @@ public class AdManagerTest {
         AdManager.ins().onDestroy();
         AdManager.ins().showVideo(callBack);
         assertEquals(2, calls.size());
+    }
+
+    @Test
+    public void destroyReachesEveryNetwork() throws Exception {
+        init(CONFIG);
+        AdManager.ins().addAdapter(new AliAdapter() {
+            @Override
+            public String adName() {
+                return "Second";
+            }
+
+            @Override
+            public void onDestroy() {
+                calls.add("destroyed");
+            }
+        });
+        AdManager.ins().onDestroy();
+        assertEquals("[destroyed]", calls.toString());
     }
 
     @Test
