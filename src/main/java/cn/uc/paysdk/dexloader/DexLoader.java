@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.SdkListener;
 import cn.uc.paysdk.common.CommonVars;
+import cn.uc.paysdk.common.security.StreamUtil;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.resource.ResourceCache;
 import cn.uc.paysdk.tools.DebugLog;
@@ -231,12 +232,14 @@ public class DexLoader {
 		DebugLog.debug("releaseXml", "==releaseXML==");
 		if (StorageChecker.hasEnoughSpace(CommonVars.context, STORAGE_CHECK_MB_TYPE)) {
 			byte[] buffer = new byte[1024];
+			InputStream open = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				String assetEntryXMLPath = assetJarDir + ENTRY_XML_NAME;
-				InputStream open = assets.open(assetEntryXMLPath);
+				open = assets.open(assetEntryXMLPath);
 				File file = new File(xmlPath);
 				file.createNewFile();
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
+				fileOutputStream = new FileOutputStream(file);
 				int readCounts = 0;
 				while ((readCounts = open.read(buffer)) > 0) {
 					fileOutputStream.write(buffer, 0, readCounts);
@@ -252,6 +255,9 @@ public class DexLoader {
 				Logger.markError("init", "init.module_xml_parse_error", CommonVars.GAME_ID);
 				r.printStackTrace();
 				return false;
+			} finally {
+				StreamUtil.close(open);
+				StreamUtil.close(fileOutputStream);
 			}
 		} else {
 			Logger.markError("init", "init.module_no_space", CommonVars.GAME_ID);
@@ -294,12 +300,14 @@ public class DexLoader {
 				String jarFileName = moduleEntries.get(key).entryJar; // 在entry.xml配置文件中指定的jar包名字
 				int readCounts = 0;
 				byte[] buffer = new byte[1024];
+				InputStream open = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					String assetEntryJarPath = assetJarDir + jarFileName;
-					InputStream open = assets.open(assetEntryJarPath);
+					open = assets.open(assetEntryJarPath);
 					File file = new File(jarPath + File.separator + jarFileName);
 					file.createNewFile();
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
+					fileOutputStream = new FileOutputStream(file);
 					while ((readCounts = open.read(buffer)) > 0) {
 						fileOutputStream.write(buffer, 0, readCounts);
 					}
@@ -313,6 +321,9 @@ public class DexLoader {
 					Logger.markError("init", "init.module_release_failed", CommonVars.GAME_ID);
 					r.printStackTrace();
 					return false;
+				} finally {
+					StreamUtil.close(open);
+					StreamUtil.close(fileOutputStream);
 				}
 			}
 			return true;
