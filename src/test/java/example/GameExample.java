@@ -147,7 +147,7 @@ public class GameExample {
 				return true;
 			}
 		});
-		print("createDispatchers", DexLoader.getInstance2().createDispatchers());
+		print("createDispatchers", DexLoader.getInstance().createDispatchers());
 
 		Bundle data = new Bundle();
 		data.putString("from", "pay");

@@ -61,7 +61,7 @@ public class SDKActivity extends Activity implements
 			Bundle data = getIntent().getBundleExtra("data");
 			String from = data.getString("from");
 
-			IDispatcher dispatcher = DexLoader.getInstance2().getDispatcher(from);
+			IDispatcher dispatcher = DexLoader.getInstance().getDispatcher(from);
 
 			if (dispatcher != null) {
 				dispatcher.invoke(Commands.ActivityCallback, data, this, null);

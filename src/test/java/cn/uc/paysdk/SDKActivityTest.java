@@ -50,7 +50,7 @@ public class SDKActivityTest {
 		DexLoader.releaseInstance();
 		ShadowStatFs.registerStats(app.getFilesDir(), 2560, 2560, 2560);
 		SdkListener.setSdkListener(recorder);
-		DexLoader.getInstance2().createDispatchers();
+		DexLoader.getInstance().createDispatchers();
 	}
 
 	private ActivityController<SDKActivity> open(String from, int requestMode) {

@@ -74,7 +74,7 @@ public class DexLoader {
 	 * 单例获取该实例
 	 * @return 返回的实例
 	 */
-	public synchronized static DexLoader getInstance2() {
+	public synchronized static DexLoader getInstance() {
 		if (instance == null) {
 			instance = new DexLoader();
 		}

@@ -72,12 +72,12 @@ public class DexLoaderTest {
 	@Test
 	public void createDispatchersReleasesAndLoadsTheModule() {
 		freeSpace(app, 10);
-		Map<Commands, IDispatcher> dispatchers = DexLoader.getInstance2().createDispatchers();
+		Map<Commands, IDispatcher> dispatchers = DexLoader.getInstance().createDispatchers();
 
 		assertSame(PayModule.getInstance(), dispatchers.get(Commands.ActivityCallback));
-		assertSame(PayModule.getInstance(), DexLoader.getInstance2().getDispatcher("pay"));
-		assertSame(PayModule.getInstance(), DexLoader.getInstance2().getDispatcher(Commands.ActivityCallback));
-		assertNull(DexLoader.getInstance2().getDispatcher("other"));
+		assertSame(PayModule.getInstance(), DexLoader.getInstance().getDispatcher("pay"));
+		assertSame(PayModule.getInstance(), DexLoader.getInstance().getDispatcher(Commands.ActivityCallback));
+		assertNull(DexLoader.getInstance().getDispatcher("other"));
 		assertTrue(new File(jarsDir, "entry.xml").length() > 0);
 		assertTrue(new File(jarsDir, "pay.jar").length() > 0);
 		// register handed the module's permission bridge over
@@ -86,8 +86,8 @@ public class DexLoaderTest {
 
 	@Test
 	public void tooLittleSpaceLoadsNothingAndMarksIt() throws Exception {
-		assertNull(DexLoader.getInstance2().createDispatchers());
-		assertNull(DexLoader.getInstance2().getDispatcher("pay"));
+		assertNull(DexLoader.getInstance().createDispatchers());
+		assertNull(DexLoader.getInstance().getDispatcher("pay"));
 		String marks = LogFileUtil.readLogs(new FileInputStream(Logger.getLogPath(3))).toString();
 		assertTrue(marks, marks.contains("init.module_no_space"));
 	}
@@ -97,14 +97,14 @@ public class DexLoaderTest {
 		freeSpace(app, 10);
 		File xml = write(new File(jarsDir, "entry.xml"), entryXml("7.0.1.4", "current", PayModule.class.getName()));
 		write(new File(jarsDir, "pay.jar"), "jar");
-		assertNotNull(DexLoader.getInstance2().createDispatchers());
-		assertSame(PayModule.getInstance(), DexLoader.getInstance2().getDispatcher("current"));
+		assertNotNull(DexLoader.getInstance().createDispatchers());
+		assertSame(PayModule.getInstance(), DexLoader.getInstance().getDispatcher("current"));
 
 		DexLoader.releaseInstance();
 		write(xml, entryXml("7.0.1.3", "old", PayModule.class.getName()));
-		assertNotNull(DexLoader.getInstance2().createDispatchers());
-		assertNull(DexLoader.getInstance2().getDispatcher("old"));
-		assertSame(PayModule.getInstance(), DexLoader.getInstance2().getDispatcher("pay"));
+		assertNotNull(DexLoader.getInstance().createDispatchers());
+		assertNull(DexLoader.getInstance().getDispatcher("old"));
+		assertSame(PayModule.getInstance(), DexLoader.getInstance().getDispatcher("pay"));
 		assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains("7.0.1.4"));
 	}
 
@@ -113,7 +113,7 @@ public class DexLoaderTest {
 		freeSpace(app, 10);
 		write(new File(jarsDir, "entry.xml"), entryXml("7.0.1.4", "pay", "cn.uc.paysdk.pay.Missing"));
 		write(new File(jarsDir, "pay.jar"), "jar");
-		assertSame(PayModule.getInstance(), DexLoader.getInstance2().createDispatchers().get(Commands.ActivityCallback));
+		assertSame(PayModule.getInstance(), DexLoader.getInstance().createDispatchers().get(Commands.ActivityCallback));
 	}
 
 	@Test
