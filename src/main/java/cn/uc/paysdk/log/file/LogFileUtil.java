@@ -327,7 +327,6 @@ public class LogFileUtil
 
         if( parts != null && parts.length >= 2 )
        {
-            String time = null;
             String dateSuffix = null;
 
             int dateLen = -1;
@@ -351,10 +350,9 @@ public class LogFileUtil
            {
                 if( TextUtils.isEmpty( dateSuffix ) == false )
                 {
-                    time = part;
                     try
                {
-                        date = DateUtil.parse( time.substring( 0, dateLen ), dateSuffix );
+                        date = DateUtil.parse( part.substring( 0, dateLen ), dateSuffix );
                }
                     catch( Exception e )
                {
@@ -381,15 +379,14 @@ public class LogFileUtil
 			return true;
 		}
         InputStream in = null;
-        String log_server = null;
+        String logServer = null;
         
         try
    {
-            JSONArray jArr = null;
             // 将日志文件读取为json数组
             in = new FileInputStream( file );
-            jArr = readLogs( in );
-            String value = sendLogs( path, jArr );
+            JSONArray jArr = readLogs( in );
+            String value = buildContent( path, jArr );
             
             // 日志为空，无需上传
             if( TextUtils.isEmpty( value ) == true )
@@ -398,19 +395,19 @@ public class LogFileUtil
                 return true;
             }
             LogContext.sIsUploadSuccess = false;
-            log_server = CommonVars.LOG_SERVER;
-            getHost2(log_server);
-            boolean bErr = TextUtils.isEmpty(log_server);
+            logServer = CommonVars.LOG_SERVER;
+            getHost(logServer);
+            boolean bErr = TextUtils.isEmpty(logServer);
             // 未配置日志服务器时不上传
             if ( !bErr ) {
                 try {
-                	Log.d("", ""+log_server);
+                	Log.d("", ""+logServer);
                 	// 默认使用Shell上传。
                 	LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(CommonVars.LOG_SERVER, value);
                 }
                 catch (IOException e) {
-                	Log.d("", "Shell上传日志失败："+log_server + e.getMessage());
-                	log_server = getHost2(CommonVars.LOG_SERVER);
+                	Log.d("", "Shell上传日志失败："+logServer + e.getMessage());
+                	logServer = getHost(CommonVars.LOG_SERVER);
                 	// 重新上传。
                 	bErr = true;
                 } catch (NullPointerException e) {
@@ -421,11 +418,11 @@ public class LogFileUtil
                 }
             }
             //继续用IP地址上传。
-            if (!TextUtils.isEmpty(log_server) && bErr) {
+            if (!TextUtils.isEmpty(logServer) && bErr) {
             	try {
-                    log_server = CommonVars.LOG_SERVER;
-                	Log.d("", "使用IP上传日志："+log_server);
-                	LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(log_server, value);
+                    logServer = CommonVars.LOG_SERVER;
+                	Log.d("", "使用IP上传日志："+logServer);
+                	LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(logServer, value);
 			  } catch (IOException e) {
 				e.printStackTrace();
 			  } catch (Exception e) {
@@ -468,7 +465,7 @@ public class LogFileUtil
      * @return 待上传的日志内容
      * @throws JSONException  json异常
      */
-    private static String sendLogs( String path, JSONArray jArr )
+    private static String buildContent( String path, JSONArray jArr )
     throws JSONException
    {
         LogSender sender = createSender( path );
@@ -507,7 +504,7 @@ public class LogFileUtil
         return null;
     }
     
-    public static String getHost2(String val)
+    public static String getHost(String val)
     {
     	URL url;
 	    try {
