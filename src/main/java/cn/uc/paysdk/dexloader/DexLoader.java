@@ -41,7 +41,7 @@ public class DexLoader {
 	private static final String APK_DIR_NAME = "apk";			// apk文件存放目录名
 	private static final String ROOT_DIR_NAME = "UCPaySDK";		// jars文件和odex文件存放的根目录名
 
-	private static final int STORAGE_CHECK_MB_TYPE = 1; 		// 释放xml配置文件前检查的存储空间（单位：mb）
+	private static final int XML_STORAGE_CHECK_MB = 1; 		// 释放xml配置文件前检查的存储空间（单位：mb）
 
 	// 单例对象
 	private static DexLoader instance;
@@ -230,7 +230,7 @@ public class DexLoader {
 	 */
 	private boolean releaseXml() {
 		DebugLog.debug("releaseXml", "==releaseXML==");
-		if (StorageChecker.hasEnoughSpace(CommonVars.context, STORAGE_CHECK_MB_TYPE)) {
+		if (StorageChecker.hasEnoughSpace(CommonVars.context, XML_STORAGE_CHECK_MB)) {
 			byte[] buffer = new byte[1024];
 			InputStream open = null;
 			FileOutputStream fileOutputStream = null;
@@ -283,7 +283,7 @@ public class DexLoader {
 		updateXmlPath();
 		if (needsXmlRelease()) {
 			clearResources(false);
-			return releaseXml() && loadXmlConfig() ? releaseJars() : false;
+			return releaseXml() && loadXmlConfig() && releaseJars();
 		} else {
 			return loadXmlConfig();
 		}
@@ -386,22 +386,21 @@ public class DexLoader {
 					String entryApk = entryJarName.replace(".jar", ".apk");
 					DebugLog.debug("creator", "entryClass:" + entryClassName + " " + "entryjar:" + entryJarName + " " + "coreName:" + currCoreName + " ");
 					// 将jar包里的类加载进来
-					String jarPathTmp = jarPath + File.separator + entryJarName;
-					String odexDirTmp = odexDir;
+					String entryJarPath = jarPath + File.separator + entryJarName;
 					if (classLoader == null)
 						classLoader = this.context.getClassLoader();
-					classLoader = createDexClassLoader(jarPathTmp, odexDirTmp, null, classLoader);
-					Class<? extends Object> loadClass = classLoader.loadClass(entryClassName);
+					classLoader = createDexClassLoader(entryJarPath, odexDir, null, classLoader);
+					Class<?> entryClass = classLoader.loadClass(entryClassName);
 					// 校验dex文件和jar包
 					String dexFile = odexDir + File.separator + entryDex;
-					if (new File(dexFile).length() > 0 && !Md5Validator.validate(odexDir + File.separator + entryDex, currCoreName, resourcesReset)) {
+					if (new File(dexFile).length() > 0 && !Md5Validator.validate(dexFile, currCoreName, resourcesReset)) {
 						Logger.markError("init", "init.module_md5_error", CommonVars.GAME_ID);
 						DebugLog.error("creator", "validate odex maybe modify or load occur error!");
 						return retryCreate();
 					}
 					ResourceCache.saveApkPath(jarPath + File.separator + entryApk); // 保存资源apk路径
 					// 调用jar包类里的getInstance()方法获取实例
-					Method method = loadClass.getMethod("getInstance");
+					Method method = entryClass.getMethod("getInstance");
 					IDispatcher instance = (IDispatcher) method.invoke(null);
 					// 将IDispatcher实例存储起来
 					dispatchersByName.put(currCoreName, instance);
