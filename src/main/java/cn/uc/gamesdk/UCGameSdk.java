@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import cn.gundam.sdk.shell.ISdk;
+import cn.gundam.sdk.shell.ShellContext;
+import cn.gundam.sdk.shell.ShellVersion;
 import cn.gundam.sdk.shell.even.BaseReceiver;
 import cn.gundam.sdk.shell.even.EventPublisher;
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
@@ -13,8 +15,11 @@ import cn.gundam.sdk.shell.exception.AliNotInitException;
 import cn.gundam.sdk.shell.open.ParamInfo;
 import cn.gundam.sdk.shell.param.GameParams;
 import cn.gundam.sdk.shell.param.SDKParams;
+import cn.uc.gamesdk.preload.SdkPreloader;
+import cn.uc.gamesdk.stat.InitTracker;
 import cn.uc.gamesdk.stat.LogCollector;
 import cn.uc.gamesdk.stat.SdkLog;
+import cn.uc.gamesdk.widget.ProgressHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +33,7 @@ public class UCGameSdk {
 	private static final String TAG = UCGameSdk.class.getSimpleName();
 	private static final int EVENT_PREFIX = 100;
     private static final String VERSION = "9.0.7";
-	private cn.uc.gamesdk.widget.ProgressHelper progressHelper;
+	private ProgressHelper progressHelper;
 	private ISdk sdk = null;
 	private static Long initTime = System.currentTimeMillis();
 
@@ -39,7 +44,7 @@ public class UCGameSdk {
 	private InitState state = InitState.IDLE;
 
 	private UCGameSdk() {
-		cn.gundam.sdk.shell.ShellVersion.set(VERSION);
+		ShellVersion.set(VERSION);
 	}
 
 	private static class SdkHolder {
@@ -62,7 +67,7 @@ public class UCGameSdk {
 			dismissProgress();
 			state = InitState.INIT_SUCC;
 			EventPublisher.instance().publish(1, param);
-			cn.uc.gamesdk.stat.InitTracker.markInitSuccess();
+			InitTracker.markInitSuccess();
 		}
 
 		// 初始化失败
@@ -72,7 +77,7 @@ public class UCGameSdk {
 			sdk = null;
 			state = InitState.IDLE;
 			EventPublisher.instance().publish(2, param);
-			cn.uc.gamesdk.stat.InitTracker.markInitFailed();
+			InitTracker.markInitFailed();
 		}
 
 		// 关闭进度框
@@ -145,7 +150,7 @@ public class UCGameSdk {
 		}
 
 		// 记录当前Activity
-		cn.gundam.sdk.shell.ShellContext.setActivity(activity);
+		ShellContext.setActivity(activity);
 		// 初始化日志
 		SdkLog.init(activity, VERSION);
 
@@ -167,16 +172,16 @@ public class UCGameSdk {
 		GameParams.INSTANCE.setDebug(debugModeValue).setGameParams(gameParams);
 
 		// 标记开始初始化
-		cn.uc.gamesdk.stat.InitTracker.markInitStart(initTime);
+		InitTracker.markInitStart(initTime);
 
 		switch (state) {
 		case INIT_ING:
 			SdkLog.debug(TAG, "initSdk", "SDK正在初始化");
-			cn.uc.gamesdk.stat.InitTracker.markInitError("initing");
+			InitTracker.markInitError("initing");
 			break;
 		case INIT_SUCC:
 			SdkLog.debug(TAG, "initSdk", "SDK初始化成功");
-			cn.uc.gamesdk.stat.InitTracker.markInitSuccess();
+			InitTracker.markInitSuccess();
 			EventPublisher.instance().publish(1, "初始化成功");// 补发事件，通知业务侧初始化成功
 			break;
 		case IDLE:
@@ -192,16 +197,16 @@ public class UCGameSdk {
 					SdkLog.debug(TAG, "initSdk", "开始预加载...");
 					long loaderStartTime = System.currentTimeMillis();
 					// 标记加载开始
-					cn.uc.gamesdk.stat.InitTracker.markLoadStart();
+					InitTracker.markLoadStart();
 
-					sdk = cn.uc.gamesdk.preload.SdkPreloader.getInstance().load(activity.getApplication());
+					sdk = SdkPreloader.getInstance().load(activity.getApplication());
 
 					if (sdk != null) {
 						// 标记加载完成
-						cn.uc.gamesdk.stat.InitTracker.markLoadFinish();
+						InitTracker.markLoadFinish();
 
-						if (withProgress && activity instanceof Activity) {
-							showProgress((Activity) activity);
+						if (withProgress) {
+							showProgress(activity);
 						}
 
 						SdkLog.debug(TAG, "initSdk", "业务初始化开始...");
@@ -210,7 +215,7 @@ public class UCGameSdk {
 						SdkLog.debug(TAG, "initSdk", "业务初始化结束");
 					} else {
 						SdkLog.debug(TAG, "initSdk", "预加载失败");
-						cn.uc.gamesdk.stat.InitTracker.markInitError("preloader");
+						InitTracker.markInitError("preloader");
 						EventPublisher.instance().publish(2, "初始化失败");
 						state = InitState.IDLE;
 					}
@@ -224,12 +229,12 @@ public class UCGameSdk {
 			return;
 		}
 
-		progressHelper = new cn.uc.gamesdk.widget.ProgressHelper();
+		progressHelper = new ProgressHelper();
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				cn.uc.gamesdk.widget.ProgressHelper hp = progressHelper;
+				ProgressHelper hp = progressHelper;
 				if (hp != null) {
 					hp.show(activity);
 				}
@@ -238,7 +243,7 @@ public class UCGameSdk {
 	}
 
 	private void dismissProgress() {
-		cn.uc.gamesdk.widget.ProgressHelper hp = progressHelper;
+		ProgressHelper hp = progressHelper;
 		progressHelper = null;
 		if (hp != null) {
 			hp.dismiss();
