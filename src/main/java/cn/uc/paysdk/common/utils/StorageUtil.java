@@ -129,43 +129,42 @@ public class StorageUtil
     @SuppressWarnings("resource")
 	public static String getRamSize()
    {
-        String str = "";
+        String ramSize = "";
         try
        {
             FileReader fr = new FileReader( "/proc/meminfo" );
             if( fr != null)
            {
-                BufferedReader localBufferedReader = new BufferedReader( fr, 8192);
-                str = Long.valueOf(localBufferedReader.readLine().split("\\s+")[1]).longValue() * 1024 + "";
-                str = formatSize( Long.valueOf( str ).longValue() );
-                localBufferedReader.close();
+                BufferedReader reader = new BufferedReader( fr, 8192);
+                ramSize = formatSize( Long.parseLong(reader.readLine().split("\\s+")[1]) * 1024 );
+                reader.close();
             }
        }
         catch (IOException e)
        {
         }
-        return str;
+        return ramSize;
     }
     
-    public static String formatSize( long l )
+    public static String formatSize( long bytes )
    {
-        String str = null;
-        long l1 = l;
-        if( l1 >= 1024 )
+        String unit = null;
+        long size = bytes;
+        if( size >= 1024 )
        {
-            l1 = l1 / 1024;
-            str = "KB";
-            if( l1 >= 1024 )
+            size = size / 1024;
+            unit = "KB";
+            if( size >= 1024 )
            {
-                l1 = l1 / 1024;
-                str = "MB";
+                size = size / 1024;
+                unit = "MB";
            }
        }
-        StringBuilder localStringBuilder = new StringBuilder(Long.toString(l1));
-        if( str != null )
+        StringBuilder builder = new StringBuilder(Long.toString(size));
+        if( unit != null )
        {
-            localStringBuilder.append(str);
+            builder.append(unit);
        }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 }
