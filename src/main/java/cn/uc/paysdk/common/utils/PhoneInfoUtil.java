@@ -76,19 +76,19 @@ public class PhoneInfoUtil {
 		return "";
 	}
 	
-	public static int getiNode(String fn) {
+	public static int getiNode(String path) {
 		int iNode = -1;
 		try {
 			//反射 FileUtils 类，取得对应的成员变量
 			Class<?> fileUtils = Class.forName("android.os.FileUtils");
 			//FileUtils.FileStatus
-			Class<?> classFS = Class.forName("android.os.FileUtils$FileStatus");
+			Class<?> fileStatusClass = Class.forName("android.os.FileUtils$FileStatus");
 			//Method getFileStatus
-			Method fGetFileStatus = fileUtils.getMethod("getFileStatus", String.class, classFS);
-			Object fo = classFS.newInstance();//实例化
-			Object fu = fileUtils.newInstance();
-			if ((Boolean)fGetFileStatus.invoke(fu, fn, fo))
-			iNode = classFS.getField("ino").getInt(fo);
+			Method getFileStatus = fileUtils.getMethod("getFileStatus", String.class, fileStatusClass);
+			Object fileStatus = fileStatusClass.newInstance();//实例化
+			Object fileUtilsInstance = fileUtils.newInstance();
+			if ((Boolean)getFileStatus.invoke(fileUtilsInstance, path, fileStatus))
+			iNode = fileStatusClass.getField("ino").getInt(fileStatus);
 		} 
 		catch (Exception e) 
 		{
@@ -100,13 +100,11 @@ public class PhoneInfoUtil {
 		String operator = "";
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-           String iccid = telephonyManager.getSubscriberId();
-	       if(TextUtils.isEmpty(iccid)){
-	        	iccid = telephonyManager.getSimOperator();
-	        	operator = iccid;
+           String imsi = telephonyManager.getSubscriberId();
+	       if(TextUtils.isEmpty(imsi)){
+	        	operator = telephonyManager.getSimOperator();
 	        }else{
-		        iccid = iccid.substring(0,5);
-		        operator = iccid;
+		        operator = imsi.substring(0,5);
 	        }
         }catch(Exception e) {
         	e.printStackTrace();
