@@ -253,11 +253,11 @@ public class AliAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public <T extends NGAdController> void onReadyAd(T t) {
+                public <T extends NGAdController> void onReadyAd(T controller) {
                     if (isDebug){
                         Log.i("AdManager", "[" + TAG + " - BannerAd] onReadyAd");
                     }
-                    mBannerAd = (NGABannerController) t;
+                    mBannerAd = (NGABannerController) controller;
                     isBannerReady = mBannerAd != null;
                     isBannerLoading = false;
                     if (isBannerReady && isTryShowBanner && mBannerView.getVisibility() != View.VISIBLE){
@@ -332,13 +332,13 @@ public class AliAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public <T extends NGAdController> void onReadyAd(T t) {
+                public <T extends NGAdController> void onReadyAd(T controller) {
                     if (isDebug){
                         Log.i("AdManager", "[" + TAG + " - InterAd] onReadyAd");
                     }
                     isInterReady = true;
                     isInterLoading = false;
-                    mInterstitialAd = (NGAInsertController) t;
+                    mInterstitialAd = (NGAInsertController) controller;
                 }
             });
             isInterReady = false;
@@ -393,13 +393,13 @@ public class AliAdapter extends AdBaseAdapter {
                         Log.i("AdManager", "[" + TAG + " - VideoAd] onCloseAd");
                     }
                     if (adVideoCallBack != null){
-                        JSONObject new_json = new JSONObject();
+                        JSONObject result = new JSONObject();
                         try {
-                            new_json.put("Status",isVideoPlayFinish);
+                            result.put("Status",isVideoPlayFinish);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        adVideoCallBack.onFinish(new_json);
+                        adVideoCallBack.onFinish(result);
                         adVideoCallBack = null;
                     }
                     loadRewardAds();
@@ -422,13 +422,13 @@ public class AliAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public <T extends NGAdController> void onReadyAd(T t) {
+                public <T extends NGAdController> void onReadyAd(T controller) {
                     if (isDebug){
                         Log.i("AdManager", "[" + TAG + " - VideoAd] onReadyAd");
                     }
                     isVideoReady = true;
                     isVideoLoading = false;
-                    mRewardVideoAd = (NGAVideoController) t;
+                    mRewardVideoAd = (NGAVideoController) controller;
                 }
             });
             isVideoReady = false;
@@ -454,12 +454,12 @@ public class AliAdapter extends AdBaseAdapter {
                 mActivity, mConfigValue.appId, mConfigValue.splashKey, mSplashView);
         properties.setListener(new NGAWelcomeListener() {
             @Override
-            public void onTimeTickAd(long l) {
+            public void onTimeTickAd(long secondsLeft) {
                 if (isDebug){
-                    Log.i("AdManager", "[" + TAG + " - SplashAd] onTimeTickAd : " + l);
+                    Log.i("AdManager", "[" + TAG + " - SplashAd] onTimeTickAd : " + secondsLeft);
                 }
                 stopShowSplash();
-                if (l == 0){
+                if (secondsLeft == 0){
                     hideSplash();
                 }
             }
@@ -520,7 +520,7 @@ public class AliAdapter extends AdBaseAdapter {
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T t) {
+            public <T extends NGAdController> void onReadyAd(T controller) {
                 if (isDebug){
                     Log.i("AdManager", "[" + TAG + " - SplashAd] onReadyAd");
                 }
